@@ -1,0 +1,9 @@
+package com.software.claudiofus.escobarringtones;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.software.claudiofus.escobarApp";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 19;
+  public static final String VERSION_NAME = "2.7";
+}

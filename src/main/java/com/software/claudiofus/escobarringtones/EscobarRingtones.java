@@ -1,0 +1,10 @@
+package com.software.claudiofus.escobarringtones;
+
+import android.app.Application;
+
+/**
+ * Customized application class.
+ */
+public class EscobarRingtones extends Application
+{
+}
