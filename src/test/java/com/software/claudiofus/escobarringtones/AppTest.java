@@ -1,0 +1,73 @@
+package com.software.claudiofus.escobarringtones;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app as Android does: lifecycle-process's provider at process start, then the
+ * manifest's launcher activity; closes what it started after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest
+{
+    private final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
+
+    protected ActivityController<? extends Activity> start() throws ClassNotFoundException
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class,
+                app.getPackageName() + ".lifecycle-process");
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup();
+        launched.add(controller);
+        shadowOf(getMainLooper()).idle();
+        return controller;
+    }
+
+    protected MainActivity launch() throws ClassNotFoundException
+    {
+        return (MainActivity) start().get();
+    }
+
+    /** Taps the drawer item as a user does, through the navigation view's row. */
+    protected static void tapDrawerItem(MainActivity activity, CharSequence title)
+    {
+        ArrayList<View> found = new ArrayList<>();
+        activity.findViewById(R.id.nav_view).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    protected static void tapDrawerItem(MainActivity activity, int itemId)
+    {
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        tapDrawerItem(activity, nav.getMenu().findItem(itemId).getTitle());
+    }
+
+    @After
+    public void closeActivities()
+    {
+        for (ActivityController<? extends Activity> controller : launched)
+            controller.close();
+    }
+}
