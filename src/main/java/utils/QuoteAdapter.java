@@ -82,8 +82,8 @@ public class QuoteAdapter extends BaseAdapter {
         subtitleTextView.setText(quote.getAuthor());
 
         // Load images
-        final int ic_star_border = rowView.getContext().getResources().getIdentifier("@drawable/ic_star_border", null, rowView.getContext().getPackageName());
-        final int ic_star = rowView.getContext().getResources().getIdentifier("@drawable/ic_star", null, rowView.getContext().getPackageName());
+        final int ic_star_border = rowView.getContext().getResources().getIdentifier("drawable/ic_star_border", null, rowView.getContext().getPackageName());
+        final int ic_star = rowView.getContext().getResources().getIdentifier("drawable/ic_star", null, rowView.getContext().getPackageName());
 
         // Retrieve preferred quotes
         preferredQuotes = Utils.extractPreferredQuotes(rowView.getContext(), "preferred_quotes");

@@ -50,7 +50,7 @@ public class RingtonesFragment extends Fragment
     private int savedPosition = -1;
 
     /**
-     * True while a ringtone started here is playing; the completion listener resets it to false.
+     * True once a ringtone has started here, so later taps record the row they play.
      */
     private boolean isStarted = false;
 
@@ -295,7 +295,6 @@ public class RingtonesFragment extends Fragment
             mediaPlayer1.reset();
             //Change the image to play because it is stopped
             play_pause.setImageResource(android.R.drawable.ic_media_play);
-            isStarted = false;
         });
     }
 

@@ -1,6 +1,7 @@
 package com.software.claudiofus.escobarringtones;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,6 +63,23 @@ public abstract class AppTest
     {
         NavigationView nav = activity.findViewById(R.id.nav_view);
         tapDrawerItem(activity, nav.getMenu().findItem(itemId).getTitle());
+    }
+
+    /** Whether the activity's window shows this text anywhere, a snackbar's or a toast-free view's. */
+    protected static boolean shows(Activity activity, String text)
+    {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    /** The intent that the last chooser started by the activity offers. */
+    protected static Intent chosen(Activity activity)
+    {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(activity.getString(R.string.share_via), chooser.getStringExtra(Intent.EXTRA_TITLE));
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     @After
