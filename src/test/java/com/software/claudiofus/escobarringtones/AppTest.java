@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.google.android.material.navigation.NavigationView;
@@ -20,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,19 +54,25 @@ public abstract class AppTest
         return (MainActivity) start().get();
     }
 
-    /** Taps the drawer item as a user does, through the navigation view's row. */
-    protected static void tapDrawerItem(MainActivity activity, CharSequence title)
+    /** Clicks the drawer item as a user does, through the navigation view's row. */
+    protected static void clickDrawerItem(MainActivity activity, int itemId)
+    {
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        clickDrawerItem(activity, nav.getMenu().findItem(itemId).getTitle());
+    }
+
+    protected static void clickDrawerItem(MainActivity activity, CharSequence title)
     {
         ArrayList<View> found = new ArrayList<>();
         activity.findViewById(R.id.nav_view).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
         ((View) found.get(0).getParent()).performClick();
-        shadowOf(getMainLooper()).idle();
     }
 
+    /** Clicks the drawer item and lets the main looper run what that started. */
     protected static void tapDrawerItem(MainActivity activity, int itemId)
     {
-        NavigationView nav = activity.findViewById(R.id.nav_view);
-        tapDrawerItem(activity, nav.getMenu().findItem(itemId).getTitle());
+        clickDrawerItem(activity, itemId);
+        shadowOf(getMainLooper()).idle();
     }
 
     /** Whether the activity's window shows this text anywhere, a snackbar's or a toast-free view's. */
@@ -82,10 +92,19 @@ public abstract class AppTest
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
+    /**
+     * Ends the app as its process would end: the activities close, the process's lifecycle stops,
+     * and the app-open manager no longer observes it.
+     */
     @After
-    public void closeActivities()
+    public void closeActivities() throws ReflectiveOperationException
     {
         for (ActivityController<? extends Activity> controller : launched)
             controller.close();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Field manager = MainActivity.class.getDeclaredField("appOpenManager");
+        manager.setAccessible(true);
+        if (manager.get(null) != null)
+            ProcessLifecycleOwner.get().getLifecycle().removeObserver((LifecycleObserver) manager.get(null));
     }
 }

@@ -1,10 +1,14 @@
 package com.software.claudiofus.escobarringtones;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.view.KeyEvent;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -12,6 +16,9 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class MainActivityTest extends AppTest
 {
@@ -35,6 +42,47 @@ public class MainActivityTest extends AppTest
             assertTrue(screens[i].isInstance(content(activity)));
             assertTrue(nav.getMenu().findItem(items[i]).isChecked());
         }
+    }
+
+    @Test
+    public void theDrawersShareItemSharesTheApp() throws Exception
+    {
+        MainActivity activity = launch();
+        tapDrawerItem(activity, R.id.nav_sharing);
+
+        Intent send = chosen(activity);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(activity.getString(R.string.play_store), send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(activity.getString(R.string.play_store_link), send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    private static void pressBack(MainActivity activity)
+    {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void backShowsHomeAndASecondPressWithinThreeSecondsCloses() throws Exception
+    {
+        MainActivity activity = launch();
+        tapDrawerItem(activity, R.id.nav_settings);
+
+        pressBack(activity);
+        assertEquals(activity.getString(R.string.press_exit), ShadowToast.getTextOfLatestToast());
+        assertTrue(content(activity) instanceof HomeFragment);
+        assertTrue(((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_home).isChecked());
+        assertFalse(activity.isFinishing());
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3001));
+        pressBack(activity);
+        assertFalse(activity.isFinishing());
+        assertEquals(2, ShadowToast.shownToastCount());
+
+        pressBack(activity);
+        assertTrue(activity.isFinishing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     private static Fragment content(MainActivity activity)

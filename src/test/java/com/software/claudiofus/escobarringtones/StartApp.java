@@ -1,5 +1,8 @@
 package com.software.claudiofus.escobarringtones;
 
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,7 +28,8 @@ public class StartApp extends AppTest
         MainActivity activity = launch();
         Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
         if (System.getProperty("app.open") != null)
-            tapDrawerItem(activity, System.getProperty("app.open"));
+            clickDrawerItem(activity, System.getProperty("app.open"));
+        shadowOf(getMainLooper()).idle();
 
         System.out.println("Toolbar: " + ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         for (int i = 0; i < menu.size(); i++)
