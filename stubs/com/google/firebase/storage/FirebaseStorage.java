@@ -25,10 +25,13 @@ public class FirebaseStorage {
 
     public StorageReference getReference() { return new StorageReference(this, ""); }
 
-    /** The bucket's folder, or null when the setting is missing. */
-    File bucket() {
+    /** The object's file in the bucket's folder, or null when the setting or the object is missing. */
+    File object(String path) {
         String folder = System.getProperty(BUCKET_PROPERTY);
-        return folder == null ? null : new File(folder);
+        if (folder == null)
+            return null;
+        File object = new File(folder, path);
+        return object.isFile() ? object : null;
     }
 
     /** Starts, on first use, the loopback server that hands out the bucket's objects. */
@@ -36,8 +39,8 @@ public class FirebaseStorage {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", exchange -> {
-                File object = new File(bucket(), exchange.getRequestURI().getPath());
-                if (bucket() == null || !object.isFile()) {
+                File object = object(exchange.getRequestURI().getPath());
+                if (object == null) {
                     exchange.sendResponseHeaders(404, -1);
                 } else {
                     exchange.sendResponseHeaders(200, object.length());

@@ -6,7 +6,6 @@ import android.net.Uri;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
@@ -27,8 +26,7 @@ public class StorageReference {
     /** Succeeds with the object's http URL on loopback, or fails when the object is not there. */
     public Task<Uri> getDownloadUrl() {
         TaskCompletionSource<Uri> source = new TaskCompletionSource<>();
-        File bucket = storage.bucket();
-        if (bucket == null || !new File(bucket, path).isFile()) {
+        if (storage.object(path) == null) {
             source.setException(new FileNotFoundException("Object does not exist at location: " + path));
             return source.getTask();
         }

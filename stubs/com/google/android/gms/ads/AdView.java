@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 /** A banner whose every load fills at once, on the main looper, with a blank ad of its size. */
 public class AdView extends FrameLayout {
 
-    private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
 
@@ -23,7 +22,7 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
+    public void setAdUnitId(String adUnitId) {}
     public void setAdSize(AdSize adSize) { this.adSize = adSize; }
     public AdSize getAdSize() { return adSize; }
     public void setAdListener(AdListener adListener) { this.adListener = adListener; }

@@ -3,6 +3,7 @@ package com.software.claudiofus.escobarringtones;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -42,6 +44,17 @@ public class MainActivityTest extends AppTest
             assertTrue(screens[i].isInstance(content(activity)));
             assertTrue(nav.getMenu().findItem(items[i]).isChecked());
         }
+    }
+
+    @Test
+    public void whenARationaleIsDueItToastsInsteadOfAsking() throws Exception
+    {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        MainActivity activity = launch();
+
+        assertEquals(activity.getString(R.string.check_prefs), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test

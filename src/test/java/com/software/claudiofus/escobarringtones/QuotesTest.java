@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -34,10 +35,7 @@ public class QuotesTest extends AppTest
 
     private static ListView list(MainActivity activity, int id)
     {
-        ListView list = activity.findViewById(id);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        return list;
+        return activity.findViewById(id);
     }
 
     private static String text(View row, int id)
@@ -53,7 +51,7 @@ public class QuotesTest extends AppTest
     private static ArrayList<String> quotesOf(String file)
     {
         ArrayList<String> quotes = new ArrayList<>();
-        for (Quote quote : Quote.getQuotesFromFile(file, (Context) org.robolectric.RuntimeEnvironment.getApplication()))
+        for (Quote quote : Quote.getQuotesFromFile(file, RuntimeEnvironment.getApplication()))
             quotes.add(quote.getQuote());
         return quotes;
     }
@@ -164,7 +162,7 @@ public class QuotesTest extends AppTest
     @Test
     public void nothingSavedReadsAsAnEmptyList()
     {
-        assertTrue(Utils.extractPreferredQuotes(org.robolectric.RuntimeEnvironment.getApplication(), "preferred_quotes").isEmpty());
+        assertTrue(Utils.extractPreferredQuotes(RuntimeEnvironment.getApplication(), "preferred_quotes").isEmpty());
     }
 
     @Test
