@@ -65,7 +65,7 @@ public class AdsAndHelpTest extends AppTest
     public void anAppOpenAdLoadedAheadShowsEachTimeTheAppComesBack() throws Exception
     {
         ActivityController<? extends Activity> app = start();
-        assertTrue(ShadowLog.getLogsForTag("AppOpenManager").get(0).msg.equals("Can not show ad."));
+        assertEquals("Can not show ad.", ShadowLog.getLogsForTag("AppOpenManager").get(0).msg);
 
         for (int time = 0; time < 2; time++)
         {

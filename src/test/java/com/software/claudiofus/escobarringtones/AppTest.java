@@ -39,8 +39,9 @@ public abstract class AppTest
     protected ActivityController<? extends Activity> start() throws ClassNotFoundException
     {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class,
-                app.getPackageName() + ".lifecycle-process");
+        if (launched.isEmpty())
+            Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class,
+                    app.getPackageName() + ".lifecycle-process");
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                 Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup();
