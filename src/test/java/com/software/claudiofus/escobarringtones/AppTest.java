@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -74,6 +75,12 @@ public abstract class AppTest
     {
         clickDrawerItem(activity, itemId);
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** The resource drawn by a list row's thumbnail: a quote's star, or a ringtone's play icon. */
+    protected static int thumbnail(View row)
+    {
+        return shadowOf(((ImageView) row.findViewById(R.id.quote_list_thumbnail)).getDrawable()).getCreatedFromResId();
     }
 
     /** Whether the activity's window shows this text anywhere, a snackbar's or a toast-free view's. */

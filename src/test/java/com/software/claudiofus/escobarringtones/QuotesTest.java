@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -43,11 +42,6 @@ public class QuotesTest extends AppTest
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static int star(View row)
-    {
-        return shadowOf(((ImageView) row.findViewById(R.id.quote_list_thumbnail)).getDrawable()).getCreatedFromResId();
-    }
-
     private static ArrayList<String> quotesOf(String file)
     {
         ArrayList<String> quotes = new ArrayList<>();
@@ -65,7 +59,7 @@ public class QuotesTest extends AppTest
         View row = list.getChildAt(0);
         assertTrue(quotesOf("quotes.json").contains(text(row, R.id.quote_list_title)));
         assertEquals("Pablo Escobar", text(row, R.id.quote_list_subtitle));
-        assertEquals(R.drawable.ic_star_border, star(row));
+        assertEquals(R.drawable.ic_star_border, thumbnail(row));
     }
 
     @Test
@@ -103,7 +97,7 @@ public class QuotesTest extends AppTest
         row.findViewById(R.id.quote_list_thumbnail).performClick();
         shadowOf(getMainLooper()).idle();
 
-        assertEquals(R.drawable.ic_star, star(row));
+        assertEquals(R.drawable.ic_star, thumbnail(row));
         assertTrue(shows(activity, activity.getString(R.string.just_saved)));
         ArrayList<Quote> saved = Utils.extractPreferredQuotes(activity, "preferred_quotes");
         assertEquals(1, saved.size());
@@ -112,7 +106,7 @@ public class QuotesTest extends AppTest
         row.findViewById(R.id.quote_list_thumbnail).performClick();
         shadowOf(getMainLooper()).idle();
 
-        assertEquals(R.drawable.ic_star_border, star(row));
+        assertEquals(R.drawable.ic_star_border, thumbnail(row));
         assertTrue(shows(activity, activity.getString(R.string.just_removed)));
         assertTrue(Utils.extractPreferredQuotes(activity, "preferred_quotes").isEmpty());
     }
@@ -133,7 +127,7 @@ public class QuotesTest extends AppTest
         assertEquals(View.GONE, activity.findViewById(R.id.textView2).getVisibility());
         ListView saved = list(activity, R.id.saved_quote_list_view);
         assertEquals(1, saved.getAdapter().getCount());
-        assertEquals(R.drawable.ic_star, star(saved.getChildAt(0)));
+        assertEquals(R.drawable.ic_star, thumbnail(saved.getChildAt(0)));
         saved.performItemClick(saved.getChildAt(0), 0, 0);
         assertTrue(chosen(activity).getStringExtra(Intent.EXTRA_TEXT).startsWith("\"" + text(row, R.id.quote_list_title) + "\""));
     }

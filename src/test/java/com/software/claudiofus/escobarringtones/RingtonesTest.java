@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,7 +70,7 @@ public class RingtonesTest extends AppTest
 
     private int icon(int row)
     {
-        return shadowOf(((ImageView) list.getChildAt(row).findViewById(R.id.quote_list_thumbnail)).getDrawable()).getCreatedFromResId();
+        return thumbnail(list.getChildAt(row));
     }
 
     private void assertPlaying(int row)
