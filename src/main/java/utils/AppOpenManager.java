@@ -50,10 +50,12 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     /** Constructor. */
     public AppOpenManager(MainActivity myApplication) {
         this.myApplication = myApplication;
-        // Activity callbacks are registered only on Android 10 and above, so on older versions
-        // currentActivity is never set and the ad is shown with a null activity.
+        // An activity takes lifecycle callbacks from Android 10 on; older versions register them
+        // with the application, so currentActivity is set on every version.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             this.myApplication.registerActivityLifecycleCallbacks(this);
+        else
+            this.myApplication.getApplication().registerActivityLifecycleCallbacks(this);
         // The process-wide observer makes onStart fire each time the whole app returns to the
         // foreground, not for every activity.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);

@@ -26,6 +26,7 @@ public class AdView extends FrameLayout {
     public void setAdSize(AdSize adSize) { this.adSize = adSize; }
     public AdSize getAdSize() { return adSize; }
     public void setAdListener(AdListener adListener) { this.adListener = adListener; }
+    public void destroy() { removeAllViews(); }
 
     public void loadAd(AdRequest adRequest) {
         new Handler(Looper.getMainLooper()).post(() -> {

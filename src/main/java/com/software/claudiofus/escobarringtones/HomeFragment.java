@@ -109,4 +109,12 @@ public class HomeFragment extends Fragment
         // Return the ad size that fits in the desired orientation in the same width dp as the device.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getContext(), adWidth);
     }
+
+    //Release resources related to the banner when it is no longer used
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        adView.destroy();
+    }
 }

@@ -177,6 +177,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed()
     {
+        // A press while the drawer is open only closes it.
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        if (drawer.isDrawerOpen(GravityCompat.START))
+        {
+            drawer.closeDrawer(GravityCompat.START);
+            return;
+        }
+
         // When the window is open the activity finishes, but the fragment code below still runs on
         // the same press.
         if (TO_CLOSE)
@@ -218,13 +226,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         {
             //Move to the next button on the stack (go back)
             getSupportFragmentManager().popBackStack();
-        }
-
-        // Closes an open drawer after the navigation step above.
-        DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(GravityCompat.START))
-        {
-            drawer.closeDrawer(GravityCompat.START);
         }
     }
 

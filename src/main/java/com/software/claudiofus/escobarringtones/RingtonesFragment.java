@@ -113,17 +113,16 @@ public class RingtonesFragment extends Fragment
                 //Check if a list item has been clicked before
                 if (savedPosition == -1)
                 {
-                    // Stored relative to the first visible row because getChildAt indexes only the
-                    // visible children.
-                    savedPosition = position - parent.getFirstVisiblePosition();
+                    // Stored as the list position; getChildAt below converts it to a visible child.
+                    savedPosition = position;
                 }
                 else
                 {
                     // The previous row may have scrolled out of view, giving null here.
-                    if((parent.getChildAt(savedPosition))!=null)
+                    if((parent.getChildAt(savedPosition - parent.getFirstVisiblePosition()))!=null)
                     {
                         // Resets the previously playing row's icon back to the play symbol.
-                        ImageView img = parent.getChildAt(savedPosition).findViewById(R.id.quote_list_thumbnail);
+                        ImageView img = parent.getChildAt(savedPosition - parent.getFirstVisiblePosition()).findViewById(R.id.quote_list_thumbnail);
 
                         if (img != null)
                         {
@@ -149,10 +148,7 @@ public class RingtonesFragment extends Fragment
                     {
                         // The icon change for the new row happens inside startPlay.
                         startPlay(title, ring_image, getContext());
-                        // After the first click this is relative, but the comparison above uses
-                        // the absolute position, so the two match only when the list is not
-                        // scrolled.
-                        savedPosition = position - parent.getFirstVisiblePosition();
+                        savedPosition = position;
                     }
                 }
                 else
@@ -160,7 +156,7 @@ public class RingtonesFragment extends Fragment
                     // Updates the saved row only after something has been played once, since the
                     // first click already set it above.
                     if(isStarted)
-                        savedPosition = position - parent.getFirstVisiblePosition();
+                        savedPosition = position;
 
                     //Start playing the new song
                     startPlay(title, ring_image, getContext());
@@ -298,12 +294,13 @@ public class RingtonesFragment extends Fragment
         });
     }
 
-    //Release resources related to the media player when they are no longer used
+    //Release resources related to the media player and the banner when they are no longer used
     @Override
     public void onDestroy()
     {
         super.onDestroy();
         // Released after the superclass call; the player cannot be used after this.
         mediaPlayer.release();
+        adView.destroy();
     }
 }

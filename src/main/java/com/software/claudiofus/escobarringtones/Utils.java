@@ -48,10 +48,17 @@ public class Utils {
     public static void shareAudio(final Context context, String download_link, final String filename){
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
+        // The id of this request, set when it is enqueued below
+        final long[] downloadId = {-1};
+
         // Register receiver
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context ctxt, Intent intent) {
+                // Only this request's download is shared, once
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId[0])
+                    return;
+                context.unregisterReceiver(this);
 
                 // Arrange data we want to share
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -74,7 +81,7 @@ public class Utils {
                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
 
         // Enqueue request
-        downloadManager.enqueue(req);
+        downloadId[0] = downloadManager.enqueue(req);
 
         // Show message
         Toast.makeText(context, context.getString(R.string.downloading), Toast.LENGTH_LONG).show();

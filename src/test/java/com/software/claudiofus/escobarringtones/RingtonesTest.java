@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -64,13 +66,13 @@ public class RingtonesTest extends AppTest
 
     private void tap(int row)
     {
-        list.performItemClick(list.getChildAt(row), row, row);
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
         shadowOf(getMainLooper()).idle();
     }
 
     private int icon(int row)
     {
-        return thumbnail(list.getChildAt(row));
+        return thumbnail(list.getChildAt(row - list.getFirstVisiblePosition()));
     }
 
     private void assertPlaying(int row)
@@ -122,6 +124,21 @@ public class RingtonesTest extends AppTest
         assertEquals(android.R.drawable.ic_media_play, icon(0));
     }
 
+    /** On a short screen the list scrolls; the playing row, tapped again, stops. */
+    @Test
+    @Config(qualifiers = "w480dp-h280dp")
+    public void aTappedRowOfAScrolledListStopsOnTheNextTap()
+    {
+        list.scrollListBy(list.getHeight());
+        assertEquals(1, list.getFirstVisiblePosition());
+
+        tap(2);
+        assertPlaying(2);
+        tap(2);
+        assertFalse(player.isPlaying());
+        assertEquals(android.R.drawable.ic_media_play, icon(2));
+    }
+
     @Test
     public void sharingDownloadsTheSoundFromStorageThenOffersIt() throws Exception
     {
@@ -144,13 +161,24 @@ public class RingtonesTest extends AppTest
         }
         assertTrue(shadowOf(request).getDestination().getPath().endsWith(Environment.DIRECTORY_DOWNLOADS + "/sound02.mp3"));
 
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        // A second share starts before the first download completes; each completion offers its
+        // own file once, and then nothing listens any more.
+        Files.write(new File(bucket, "sound01.mp3").toPath(), sound);
+        list.getChildAt(0).findViewById(R.id.share_thumbnail).performClick();
         shadowOf(getMainLooper()).idle();
+        shadowOf(activity).clearNextStartedActivities();
+        for (long id = 0; id < 2; id++)
+        {
+            activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            shadowOf(getMainLooper()).idle();
 
-        Intent send = chosen(activity);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("audio/*", send.getType());
-        assertTrue(send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath().endsWith(Environment.DIRECTORY_DOWNLOADS + "/sound02.mp3"));
+            Intent send = chosen(activity);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertEquals("audio/*", send.getType());
+            assertTrue(send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath().endsWith(Environment.DIRECTORY_DOWNLOADS + "/" + SOUNDS[1 - (int) id] + ".mp3"));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+        assertFalse(shadowOf(activity.getApplication()).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
     }
 
     @Test
