@@ -34,7 +34,7 @@ public class Quote implements Serializable {
             final JSONObject json = new JSONObject(jsonString);
             // A null filename leaves the result empty, although loading from assets is tried
             // first.
-            final JSONArray array = filename != null ? json.getJSONArray("Quotes") : null;
+            final JSONArray array = filename != null ? json.getJSONArray(Strings.QUOTES) : null;
 
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
@@ -42,8 +42,8 @@ public class Quote implements Serializable {
 
                     // Each element must have both "quote" and "author" strings; a missing key
                     // aborts parsing, keeping only the quotes added so far.
-                    quote.setQuote(array.getJSONObject(i).getString("quote"));
-                    quote.setAuthor(array.getJSONObject(i).getString("author"));
+                    quote.setQuote(array.getJSONObject(i).getString(Strings.QUOTE));
+                    quote.setAuthor(array.getJSONObject(i).getString(Strings.AUTHOR));
                     quotes.add(quote);
                 }
             }
@@ -64,7 +64,7 @@ public class Quote implements Serializable {
             final byte[] buffer = new byte[is.available()];
             is.read(buffer);
             is.close();
-            json = new String(buffer, "UTF-8");
+            json = new String(buffer, Strings.UTF8);
         } catch (IOException ex) {
             ex.printStackTrace();
             // On a read failure an empty JSON object is returned, so the parse below throws

@@ -86,7 +86,7 @@ public class QuoteAdapter extends BaseAdapter {
         final int ic_star = rowView.getContext().getResources().getIdentifier("drawable/ic_star", null, rowView.getContext().getPackageName());
 
         // Retrieve preferred quotes
-        preferredQuotes = Utils.extractPreferredQuotes(rowView.getContext(), "preferred_quotes");
+        preferredQuotes = Utils.extractPreferredQuotes(rowView.getContext(), Strings.PREFERRED_QUOTES);
 
         // Set the correct star image (empty or full) and restore preferred quotes if already saved
         thumbnailImageView.setImageResource(ic_star_border);
@@ -119,7 +119,7 @@ public class QuoteAdapter extends BaseAdapter {
                             i.getAuthor().equalsIgnoreCase(q.getAuthor())) {
                         thumbnailImageView.setImageResource(ic_star_border);
                         iterator.remove();
-                        Snackbar.make(view, view.getContext().getString(R.string.just_removed), Snackbar.LENGTH_LONG).setAction("Action", null).show();
+                        Snackbar.make(view, view.getContext().getString(R.string.just_removed), Snackbar.LENGTH_LONG).setAction(Strings.ACTION, null).show();
                         toAdd = false;
                     }
                 }
@@ -130,14 +130,14 @@ public class QuoteAdapter extends BaseAdapter {
                     // between saved and removed.
                     preferredQuotes.add(q);
                     thumbnailImageView.setImageResource(ic_star);
-                    Snackbar.make(view, view.getContext().getString(R.string.just_saved), Snackbar.LENGTH_LONG).setAction("Action", null).show();
+                    Snackbar.make(view, view.getContext().getString(R.string.just_saved), Snackbar.LENGTH_LONG).setAction(Strings.ACTION, null).show();
                 }
 
                 // Save preferred quotes
                 SharedPreferences.Editor editor = view.getContext().getSharedPreferences(view.getContext().getString(R.string.app_name), Context.MODE_PRIVATE).edit();
                 // The whole list is serialized again on each tap, replacing the stored value under
                 // the same key that extractPreferredQuotes reads.
-                editor.putString("preferred_quotes", ObjectSerializer.serialize(preferredQuotes));
+                editor.putString(Strings.PREFERRED_QUOTES, ObjectSerializer.serialize(preferredQuotes));
                 editor.apply();
             }
         });
@@ -155,7 +155,7 @@ public class QuoteAdapter extends BaseAdapter {
 
             // singleUse with this id limits the showcase to one appearance, even though it is
             // requested for every row drawn.
-            msvb.singleUse("showcase_quote");
+            msvb.singleUse(Strings.SHOWCASE_QUOTE);
             msvb.show();
         }
 

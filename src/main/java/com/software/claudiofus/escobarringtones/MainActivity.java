@@ -25,6 +25,7 @@ import java.util.Locale;
 
 import utils.AppOpenManager;
 import utils.Quote;
+import utils.Strings;
 
 /**
  * Main activity hosting the navigation drawer and its fragments.
@@ -68,7 +69,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // A null value means the user never chose a language, which selects the device locale
         // branch below.
-        String language = sharedPreferences.getString("preferred_lang", null);
+        String language = sharedPreferences.getString(Strings.PREFERRED_LANG, null);
 
         // Cleared first so repeated calls replace the contents instead of appending duplicates.
         QUOTE_LIST.clear();
@@ -78,29 +79,29 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         {
             if(language.equals(context.getString(R.string.italian)))
             {
-                QUOTE_LIST.addAll(Quote.getQuotesFromFile("quotes_it.json", context));
+                QUOTE_LIST.addAll(Quote.getQuotesFromFile(Strings.QUOTES_JSON_IT, context));
             }
             else if(language.equals(context.getString(R.string.spanish)))
             {
-                QUOTE_LIST.addAll(Quote.getQuotesFromFile("quotes_es.json", context));
+                QUOTE_LIST.addAll(Quote.getQuotesFromFile(Strings.QUOTES_JSON_ES, context));
             }
             else if(language.equals(context.getString(R.string.portuguese)))
             {
-                QUOTE_LIST.addAll(Quote.getQuotesFromFile("quotes_pt.json", context));
+                QUOTE_LIST.addAll(Quote.getQuotesFromFile(Strings.QUOTES_JSON_PT, context));
             }
             else if(language.equals(context.getString(R.string.english)))
             {
-                QUOTE_LIST.addAll(Quote.getQuotesFromFile("quotes.json", context));
+                QUOTE_LIST.addAll(Quote.getQuotesFromFile(Strings.QUOTES_JSON, context));
             }
         }
-        else if(Locale.getDefault().getLanguage().equals(new Locale("it").getLanguage()))
-            QUOTE_LIST.addAll(Quote.getQuotesFromFile("quotes_it.json", context));
-        else if(Locale.getDefault().getLanguage().equals(new Locale("es").getLanguage()))
-            QUOTE_LIST.addAll(Quote.getQuotesFromFile("quotes_es.json", context));
-        else if(Locale.getDefault().getLanguage().equals(new Locale("pt").getLanguage()))
-            QUOTE_LIST.addAll(Quote.getQuotesFromFile("quotes_pt.json", context));
+        else if(Locale.getDefault().getLanguage().equals(new Locale(Strings.IT).getLanguage()))
+            QUOTE_LIST.addAll(Quote.getQuotesFromFile(Strings.QUOTES_JSON_IT, context));
+        else if(Locale.getDefault().getLanguage().equals(new Locale(Strings.ES).getLanguage()))
+            QUOTE_LIST.addAll(Quote.getQuotesFromFile(Strings.QUOTES_JSON_ES, context));
+        else if(Locale.getDefault().getLanguage().equals(new Locale(Strings.PT).getLanguage()))
+            QUOTE_LIST.addAll(Quote.getQuotesFromFile(Strings.QUOTES_JSON_PT, context));
         else
-            QUOTE_LIST.addAll(Quote.getQuotesFromFile("quotes.json", context));
+            QUOTE_LIST.addAll(Quote.getQuotesFromFile(Strings.QUOTES_JSON, context));
 
         // Shuffles in place, so every holder of the list returned by getQuoteList sees the new
         // order.

@@ -33,6 +33,7 @@ import java.util.Set;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
 import utils.FileAdapter;
+import utils.Strings;
 
 /**
  * @see Fragment
@@ -172,7 +173,7 @@ public class RingtonesFragment extends Fragment
                 setContentText(getResources().getString(R.string.press_ringtone_desc)).
                 setDismissOnTargetTouch(true).
                 setDismissOnTouch(true).
-                singleUse("showcase_ring").
+                singleUse(Strings.SHOWCASE_RING).
                 show();
 
         //Creates the banner

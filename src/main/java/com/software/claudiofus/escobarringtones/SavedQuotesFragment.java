@@ -18,6 +18,7 @@ import java.util.ArrayList;
 
 import utils.Quote;
 import utils.QuoteAdapter;
+import utils.Strings;
 
 /**
  * @see Fragment Manage a view containing the favorite quotes saved by the
@@ -41,7 +42,7 @@ public class SavedQuotesFragment extends Fragment
         View view = inflater.inflate(R.layout.fragment_saved_quotes, container, false);
 
         //Linked with the preferences ListView (if any quote is preferred)
-        preferredQuotes = Utils.extractPreferredQuotes(getContext(), "preferred_quotes");
+        preferredQuotes = Utils.extractPreferredQuotes(getContext(), Strings.PREFERRED_QUOTES);
 
         // With no saved quotes the list stays without an adapter and a placeholder text and image
         // are shown instead.

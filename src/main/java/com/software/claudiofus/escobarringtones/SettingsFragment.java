@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import utils.SpinnerAdapter;
+import utils.Strings;
 
 /**
  * Lets the user pick a preferred language from a flag spinner and stores both its label and its
@@ -54,7 +55,7 @@ public class SettingsFragment extends Fragment {
         spinner.setAdapter(new SpinnerAdapter(view.getContext(), list));
 
         // Get the position of the spinner
-        final int position = prefs.getInt("position", -1);
+        final int position = prefs.getInt(Strings.POSITION, -1);
 
         // If the user hasn't chosen any language yet, load Locale language
         spinner.setSelection(position == -1 ? findLanguagePosition() : position);
@@ -71,10 +72,10 @@ public class SettingsFragment extends Fragment {
                 SharedPreferences.Editor editor = prefs.edit();
                 // The label saved here is the localized string shown in the spinner, so its value
                 // depends on the device language at the moment of selection.
-                editor.putString("preferred_lang", itemData.getText());
+                editor.putString(Strings.PREFERRED_LANG, itemData.getText());
                 // The index is stored so the spinner can be restored on the next visit; reordering
                 // the list above would make old saved indexes point at other languages.
-                editor.putInt("position", i);
+                editor.putInt(Strings.POSITION, i);
                 editor.apply();
             }
             @Override
@@ -107,11 +108,11 @@ public class SettingsFragment extends Fragment {
      * Spanish maps to English at index 3.
      */
     private int findLanguagePosition() {
-        if (Locale.getDefault().getLanguage().equals(new Locale("it").getLanguage()))
+        if (Locale.getDefault().getLanguage().equals(new Locale(Strings.IT).getLanguage()))
             return 0;
-        else if (Locale.getDefault().getLanguage().equals(new Locale("pt").getLanguage()))
+        else if (Locale.getDefault().getLanguage().equals(new Locale(Strings.PT).getLanguage()))
             return 1;
-        else if (Locale.getDefault().getLanguage().equals(new Locale("es").getLanguage()))
+        else if (Locale.getDefault().getLanguage().equals(new Locale(Strings.ES).getLanguage()))
             return 2;
         else
             return 3;

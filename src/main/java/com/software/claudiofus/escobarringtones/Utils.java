@@ -20,7 +20,7 @@ public class Utils {
     static void shareQuote(Context context, Quote quote) {
         // Arrange data we want to share
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
-        sendIntent.setType("text/plain");
+        sendIntent.setType(Strings.TEXT_TYPE);
         // Produces text like "quote" - author - followed by the promo string and the app name.
         final String text = "\"" + quote.getQuote() + "\" - " + quote.getAuthor() + " - " +
                 context.getResources().getString(R.string.share_ads) + " " +
@@ -36,7 +36,7 @@ public class Utils {
     static void shareApp(Context context) {
         // Arrange data we want to share
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
-        sendIntent.setType("text/plain");
+        sendIntent.setType(Strings.TEXT_TYPE);
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.play_store));
         sendIntent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.play_store_link));
 
