@@ -7,6 +7,8 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import utils.Strings;
+
 /**
  * Converts Serializable objects to and from a string of letters a to p, two letters per byte, for
  * storage as text.
@@ -17,7 +19,7 @@ public final class ObjectSerializer
     {
         //Return an empty string for a null object
         if (object == null)
-            return "";
+            return Strings.EMPTY_STRING;
 
         //Check if everything went properly
         try
