@@ -71,7 +71,7 @@ public final class ObjectSerializer
         {
             // Each byte becomes its high nibble then its low nibble, each added to 'a'. Example:
             // 0x3C becomes "dm".
-            strBuilder.append((char) (((b >> 4) & 0xF) + ((int) 'a'))).append((char) ((b & 0xF) + ((int) 'a')));
+            strBuilder.append((char) (((b >> 4) & 0xF) + 'a')).append((char) ((b & 0xF) + 'a'));
         }
 
         return strBuilder.toString();
