@@ -33,7 +33,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     private static final String LOG_TAG = "AppOpenManager";
 
     /** Instance of the main activity. */
-    private final MainActivity myApplication;
+    private final MainActivity mainActivity;
 
     /** Instance of the current activity. */
     private Activity currentActivity;
@@ -48,14 +48,14 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     private long loadTime = 0;
 
     /** Constructor. */
-    public AppOpenManager(MainActivity myApplication) {
-        this.myApplication = myApplication;
+    public AppOpenManager(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
         // An activity takes lifecycle callbacks from Android 10 on; older versions register them
         // with the application, so currentActivity is set on every version.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-            this.myApplication.registerActivityLifecycleCallbacks(this);
+            this.mainActivity.registerActivityLifecycleCallbacks(this);
         else
-            this.myApplication.getApplication().registerActivityLifecycleCallbacks(this);
+            this.mainActivity.getApplication().registerActivityLifecycleCallbacks(this);
         // The process-wide observer makes onStart fire each time the whole app returns to the
         // foreground, not for every activity.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
@@ -92,7 +92,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             public void onAdFailedToLoad(LoadAdError loadAdError) {}
         };
         AdRequest request = getAdRequest();
-        AppOpenAd.load(myApplication, AD_UNIT_ID, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
+        AppOpenAd.load(mainActivity, AD_UNIT_ID, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 
     /** Ad request method. **/
