@@ -120,10 +120,11 @@ public class RingtonesFragment extends Fragment
                 else
                 {
                     // The previous row may have scrolled out of view, giving null here.
-                    if((parent.getChildAt(savedPosition - parent.getFirstVisiblePosition()))!=null)
+                    View savedRow = parent.getChildAt(savedPosition - parent.getFirstVisiblePosition());
+                    if(savedRow!=null)
                     {
                         // Resets the previously playing row's icon back to the play symbol.
-                        ImageView img = parent.getChildAt(savedPosition - parent.getFirstVisiblePosition()).findViewById(R.id.quote_list_thumbnail);
+                        ImageView img = savedRow.findViewById(R.id.quote_list_thumbnail);
 
                         if (img != null)
                         {
